@@ -2,6 +2,10 @@ package org.caltarex.sdk.client
 
 import java.math.BigDecimal
 import kotlinx.serialization.json.JsonElement
+import org.caltarex.sdk.client.JsonUtil.dec
+import org.caltarex.sdk.client.JsonUtil.int
+import org.caltarex.sdk.client.JsonUtil.long
+import org.caltarex.sdk.client.JsonUtil.reqObj
 
 /**
  * Supplies and transactions per second are BigDecimal so fractional amounts keep their exact

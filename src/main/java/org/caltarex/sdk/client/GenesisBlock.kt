@@ -1,6 +1,10 @@
 package org.caltarex.sdk.client
 
 import kotlinx.serialization.json.JsonElement
+import org.caltarex.sdk.client.JsonUtil.int
+import org.caltarex.sdk.client.JsonUtil.long
+import org.caltarex.sdk.client.JsonUtil.reqObj
+import org.caltarex.sdk.client.JsonUtil.str
 
 /**
  * The six overridden fields come from BaseBlock; epochIndex and validatorsCount are added only for

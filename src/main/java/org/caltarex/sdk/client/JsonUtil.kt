@@ -1,6 +1,7 @@
 package org.caltarex.sdk.client
 
 import java.math.BigDecimal
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -39,8 +40,9 @@ object JsonUtil {
 
     @JvmStatic fun stringify(v: Any?): String = json.encodeToString(JsonElement.serializer(), toElement(v))
 
-    // Parses the numeric text so it is kept as an unquoted literal without precision loss.
-    private fun JsonUnquotedLiteral(s: String): JsonElement = json.parseToJsonElement(s)
+    // Keeps the numeric text as an unquoted literal, so stringify writes it without precision loss.
+    @OptIn(ExperimentalSerializationApi::class)
+    private fun JsonUnquotedLiteral(s: String): JsonElement = kotlinx.serialization.json.JsonUnquotedLiteral(s)
 
     @JvmStatic fun obj(e: JsonElement?): JsonObject? = e as? JsonObject
     @JvmStatic fun reqObj(e: JsonElement?, field: String = "value"): JsonObject =
