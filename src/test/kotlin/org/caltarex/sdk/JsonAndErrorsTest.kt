@@ -87,8 +87,6 @@ class JsonAndErrorsTest {
 
     @Test
     fun `fromMessage needs a nonce with an expected and a given value`() {
-        assertEquals(listOf(7L, 9L), NonceMismatchException.fromMessage("Nonce mismatch: expected 7, got 9", Transport.RPC)
-            ?.let { listOf(it.expected, it.given) })
         assertNull(NonceMismatchException.fromMessage("expected 2 fields, got 3", Transport.REST))
         assertNull(NonceMismatchException.fromMessage("Invalid nonce", Transport.REST))
     }

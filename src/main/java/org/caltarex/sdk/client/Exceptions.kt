@@ -4,7 +4,7 @@ package org.caltarex.sdk.client
 enum class Transport { RPC, REST }
 
 /**
- * Base of every error the SDK throws. [code] is the HTTP status (REST) or the JSON-RPC error code
+ * Base of the errors that the SDK maps from the node and its JSON. [code] is the HTTP status (REST) or the JSON-RPC error code
  * (RPC), when there is one.
  */
 open class CaltarexException @JvmOverloads constructor(
