@@ -4,8 +4,8 @@ package org.caltarex.sdk.client
 enum class Transport { RPC, REST }
 
 /**
- * Base of the errors that the SDK maps from the node and its JSON. [code] is the HTTP status (REST) or the JSON-RPC error code
- * (RPC), when there is one.
+ * Base of the errors that the SDK maps from the node and its JSON. [code] is the HTTP status
+ * (REST) or the JSON-RPC error code (RPC), when there is one.
  */
 open class CaltarexException @JvmOverloads constructor(
     message: String,
