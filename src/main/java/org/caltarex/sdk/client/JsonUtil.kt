@@ -54,8 +54,8 @@ object JsonUtil {
     @JvmStatic fun optStr(e: JsonElement?): String? {
         val p = e as? JsonPrimitive ?: return null
         if (p is JsonNull) return null
-        // Numbers are normalised to plain text, so 1e3 reads as "1000".
-        return if (p.isString) p.content else java.math.BigDecimal(p.content).toPlainString()
+        // Numbers are normalised to plain text, so 1e3 reads as "1000"; other literals keep their text.
+        return if (p.isString) p.content else p.content.toBigDecimalOrNull()?.toPlainString() ?: p.content
     }
     @JvmStatic fun dec(e: JsonElement?, field: String = "value"): BigDecimal =
         optDec(e) ?: throw CaltarexException("expected decimal for $field, got ${describe(e)}")
@@ -98,7 +98,7 @@ object JsonUtil {
         is JsonPrimitive -> when {
             e.isString -> e.content
             else -> e.content.toBooleanStrictOrNull() ?: run {
-                val d = java.math.BigDecimal(e.content)
+                val d = e.content.toBigDecimalOrNull() ?: return e.content
                 // Scale at most zero and magnitude below Long.MAX_VALUE become Long: "1e3" gives
                 // 1000L, while "1.0" (scale 1) and Long.MIN_VALUE stay BigDecimal.
                 if (d.scale() <= 0 && d.abs() < java.math.BigDecimal(Long.MAX_VALUE)) d.longValueExact() else d
