@@ -8,6 +8,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonUnquotedLiteral
 import kotlin.jvm.JvmStatic
 import kotlin.text.toBooleanStrictOrNull
 
@@ -21,6 +22,7 @@ object JsonUtil {
     @JvmStatic fun parse(text: String): JsonElement = json.parseToJsonElement(text)
 
     /** Convert any host value (Map/Iterable/Array/String/Boolean/Number/BigDecimal/BigInteger/Enum/JsonElement/null) to a JsonElement. */
+    @OptIn(ExperimentalSerializationApi::class)
     @JvmStatic fun toElement(v: Any?): JsonElement = when (v) {
         // BigDecimal and BigInteger come before Number so they keep full precision as unquoted
         // literals.
@@ -39,10 +41,6 @@ object JsonUtil {
     }
 
     @JvmStatic fun stringify(v: Any?): String = json.encodeToString(JsonElement.serializer(), toElement(v))
-
-    // Keeps the numeric text as an unquoted literal, so stringify writes it without precision loss.
-    @OptIn(ExperimentalSerializationApi::class)
-    private fun JsonUnquotedLiteral(s: String): JsonElement = kotlinx.serialization.json.JsonUnquotedLiteral(s)
 
     @JvmStatic fun obj(e: JsonElement?): JsonObject? = e as? JsonObject
     @JvmStatic fun reqObj(e: JsonElement?, field: String = "value"): JsonObject =
