@@ -1,5 +1,5 @@
 // A stand-in for the Caltarex node, for tests and tries only: no node program can be had here.
-// It speaks REST and JSON-RPC (at /rpc) on one loopback port as ../shared/protocol.md says, keeps
+// It speaks REST and JSON-RPC (at /rpc) on one loopback port as the node does, keeps
 // balances and nonces in memory, checks no signatures, and makes a block every blockMs that turns
 // the pending transactions FINAL.
 package org.caltarex.sdk.stub

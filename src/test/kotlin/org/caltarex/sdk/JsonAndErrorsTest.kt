@@ -11,7 +11,7 @@ class JsonAndErrorsTest {
     private fun rpc(s: String) = Errors.fromRpc(p(s) as JsonObject)
 
     @Test
-    fun `job 3 converts JSON keeping decimals exact`() {
+    fun `converts JSON keeping decimals exact`() {
         val big = BigDecimal("12345678901234567890.000000000000000001")
         val text = JsonUtil.stringify(mapOf("a" to big, "b" to listOf(1, true, null), "c" to "x"))
         assertEquals("""{"a":12345678901234567890.000000000000000001,"b":[1,true,null],"c":"x"}""", text)
@@ -42,7 +42,7 @@ class JsonAndErrorsTest {
     }
 
     @Test
-    fun `job 4 maps node errors to typed exceptions`() {
+    fun `maps node errors to typed exceptions`() {
         val nonce = rpc("""{"code":-32001,"message":"Invalid nonce: expected 3, got 5"}""") as NonceMismatchException
         assertEquals(listOf(3L, 5L, Transport.RPC, -32001), listOf(nonce.expected, nonce.given, nonce.transport, nonce.code))
         val rejected = Errors.fromRest(400, p("""{"payload":{"message":"too poor","type":"INSUFFICIENT_FUNDS"}}""")) as TxRejectedException

@@ -13,7 +13,7 @@ class ModelsTest {
     private val block = "timestamp:1,height:2,previousHash:\"ph\",hash:\"bh\",signature:\"sg\",publicKey:\"pk\""
 
     @Test
-    fun `job 1 parses the REST models`() {
+    fun `parses the REST models`() {
         assertEquals(MainBlock(1, 2, "ph", "bh", "sg", "pk", "m", 3, 4),
             MainBlock.from(p("{$block,merkleHash:\"m\",transactionsCount:3,epochIndex:4}")))
         val g: BaseBlock = GenesisBlock.from(p("{$block,epochIndex:7,validatorsCount:3}"))
@@ -42,7 +42,7 @@ class ModelsTest {
     }
 
     @Test
-    fun `job 2 parses the JSON-RPC views`() {
+    fun `parses the JSON-RPC views`() {
         val spec = ChainSpecView.from(p("{networkId:\"n\",digest:\"d\",epochHeight:1,timeSlotDurationMs:2,timeSlotIntervalMs:3," +
             "slotPeriodMs:4,validatorsCount:5,rotatingProducerSeats:6,blockCapacity:7,rewardBlock:8,rewardHalvingPeriod:9," +
             "rewardTailFloor:10,treasuryFeeShareBps:11,minimumFee:0.01,validatorRegistrationFee:13,validatorDeposit:14," +

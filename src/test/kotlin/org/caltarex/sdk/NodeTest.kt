@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
-/** Jobs 5 to 10 against the stand-in node, each on its own funded account. */
+/** The REST and JSON-RPC clients against the stand-in node, each test on its own funded account. */
 class NodeTest {
     companion object {
         private val node = StubNode(0, (1..9).associate { "acct$it" to BigDecimal(100) }, blockMs = 100)
@@ -29,14 +29,14 @@ class NodeTest {
     )
 
     @Test
-    fun `job 5 reads balance and nonce over REST`() = runBlocking {
+    fun `reads balance and nonce over REST`() = runBlocking {
         assertEquals(BigDecimal(100), rest.balanceAsync("acct1"))
         assertEquals(0L, rest.nonceAsync("acct1"))
         assertEquals(BigDecimal.ZERO, rest.balanceAsync("nobody"))
     }
 
     @Test
-    fun `job 6 submits over REST and returns the typed transaction`() = runBlocking {
+    fun `submits over REST and returns the typed transaction`() = runBlocking {
         val sent = rest.submitAsync(transfer("acct2")) as TransferTx
         assertEquals(listOf("acct2-0-10", BigDecimal("10"), "acct2-to"), listOf(sent.hash, sent.amount, sent.recipientAddress))
         val token = SignedTx("token", "tok", 1, BigDecimal("0.5"), 1, "acct2", "pk", "sig", amount = BigDecimal(7),
@@ -47,20 +47,20 @@ class NodeTest {
     }
 
     @Test
-    fun `job 7 sends over JSON-RPC and gets the hash`() = runBlocking {
+    fun `sends over JSON-RPC and gets the hash`() = runBlocking {
         assertEquals("acct3-0-10", rpc.sendAsync(transfer("acct3")).hash)
         assertEquals(BigDecimal("10"), rest.balanceAsync("acct3-to"))
     }
 
     @Test
-    fun `job 8 reads an account over JSON-RPC`() = runBlocking {
+    fun `reads an account over JSON-RPC`() = runBlocking {
         rpc.sendAsync(transfer("acct4"))
         val account = rpc.getAccountAsync("acct4")
         assertEquals(listOf("acct4", BigDecimal("89.5"), 1L), listOf(account.address, account.balance, account.nonce))
     }
 
     @Test
-    fun `job 9 waits for finality through either client`() = runBlocking {
+    fun `waits for finality through either client`() = runBlocking {
         rest.submitAsync(transfer("acct5"))
         val viaRpc = waitForFinalityAsync(rpc, "acct5-0-10", 5_000)
         assertEquals(TxStatus.FINAL, viaRpc.status)
@@ -69,7 +69,7 @@ class NodeTest {
     }
 
     @Test
-    fun `job 10 sends and waits in one call`() = runBlocking {
+    fun `sends and waits in one call`() = runBlocking {
         val view = sendAndWaitAsync(rest, transfer("acct6"), submitVia = rpc, timeoutMs = 5_000)
         assertTrue(view.isFinal)
         assertEquals(BigDecimal("10"), view.amount)
